@@ -51,9 +51,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NetworkController {
 
     /**
-     * Base URL for every endpoint in ApiInterface. Relative paths there resolve against it.
+     * Base URL for every endpoint in ApiInterface. Relative paths there resolve against it. The
+     * "wallpaper.api" setting overrides it, so a run can point the app at another server.
      */
-    protected static final String API = "https://backend.example";
+    public static final String API = System.getProperty("wallpaper.api", "https://backend.example");
     public OkHttpClient genericClient;
     private static NetworkController mInstance;
     private Context mContext;

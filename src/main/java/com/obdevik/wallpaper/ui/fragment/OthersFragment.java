@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.obdevik.wallpaper.AppController;
 import com.obdevik.wallpaper.R;
+import com.obdevik.wallpaper.api.NetworkController;
 import com.obdevik.wallpaper.ui.activity.ContactUsActivity;
 import com.obdevik.wallpaper.ui.activity.MainActivity;
+import com.obdevik.wallpaper.ui.activity.WebViewActivity;
 import com.willy.ratingbar.BaseRatingBar;
 
 /**
@@ -143,6 +145,9 @@ public class OthersFragment extends Fragment {
     }
 
     private void startWebViewActivity(String aboutUs) {
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        intent.putExtra("url", NetworkController.API + "/other/" + aboutUs + "/");
+        startActivity(intent);
     }
 
     BaseRatingBar ratingBar;

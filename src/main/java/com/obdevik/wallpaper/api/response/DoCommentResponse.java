@@ -1,0 +1,4 @@
+package com.obdevik.wallpaper.api.response;
+
+public class DoCommentResponse extends BaseResponse {
+}
