@@ -1,9 +1,13 @@
 package com.obdevik.wallpaper;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.time.Duration;
@@ -58,5 +63,26 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Scrolls the grid to its end until it holds the given number of pictures. */
+    protected void scrollUntil(final RecyclerView grid, final int count) throws Exception {
+        waitFor(() -> {
+            if (grid.getAdapter() == null) {
+                return false;
+            }
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return grid.getAdapter().getItemCount() == count;
+        });
+    }
+
+    /** The text of the dialog shown last, or null when it is closed. */
+    protected String shownDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        View message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : ((TextView) message).getText().toString();
     }
 }

@@ -1,0 +1,67 @@
+package com.obdevik.wallpaper;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obdevik.wallpaper.ui.activity.MainActivity;
+import com.obdevik.wallpaper.ui.fragment.FragmentLastAdded;
+import com.obdevik.wallpaper.ui.fragment.MostPopularFragment;
+import com.obdevik.wallpaper.ui.fragment.SentByUserFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class GridTabsTest extends AppTest {
+
+    private RecyclerView openTab(MainActivity main, int tab, Class<?> fragment) throws Exception {
+        main.findViewById(tab).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
+        return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView().findViewById(R.id.itemsRV);
+    }
+
+    @Test
+    public void latestPagesByLastIdUntilZero() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = openTab(main, R.id.lastAddedRL, FragmentLastAdded.class);
+        scrollUntil(grid, 30);
+        List<JsonObject> sent = backend.received("/services/wallpaper/last_added/");
+        assertEquals(4, sent.size());
+        assertEquals(0, sent.get(0).get("last_id").getAsInt());
+        assertEquals(22, sent.get(1).get("last_id").getAsInt());
+        assertEquals(4, sent.get(3).get("last_id").getAsInt());
+        assertEquals("Latest", ((TextView) ((android.view.View) grid.getParent().getParent()).findViewById(R.id.headerTV)).getText().toString());
+        // The last page answered last_id 0: scrolling asks for nothing more.
+        grid.scrollToPosition(0);
+        grid.scrollToPosition(29);
+        waitFor(() -> true);
+        assertEquals(4, backend.received("/services/wallpaper/last_added/").size());
+    }
+
+    @Test
+    public void popularPagesByTotalTimesAndExcludedIds() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = openTab(main, R.id.popularRL, MostPopularFragment.class);
+        scrollUntil(grid, 30);
+        List<JsonObject> sent = backend.received("/services/wallpaper/most_popular/");
+        assertEquals(4, sent.size());
+        assertEquals(0, sent.get(0).get("last_total_times").getAsInt());
+        assertEquals(37, sent.get(1).get("last_total_times").getAsInt());
+        assertEquals("28", sent.get(1).get("exclude_ids").getAsString());
+    }
+
+    @Test
+    public void fromYouPagesSentPictures() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = openTab(main, R.id.fromYouRL, SentByUserFragment.class);
+        scrollUntil(grid, 10);
+        List<JsonObject> sent = backend.received("/services/wallpaper/sent_by_users/");
+        assertEquals(2, sent.size());
+        assertEquals(6, sent.get(1).get("last_id").getAsInt());
+    }
+}
