@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 import com.android.vending.billing.StandInBillingService;
+import com.obdevik.wallpaper.api.request.NewTicketRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +85,15 @@ public abstract class AppTest {
         }
         View message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : ((TextView) message).getText().toString();
+    }
+
+    /** Ticket 1, created through the app's NetworkController and answered by the support team. */
+    protected void answeredTicket() throws Exception {
+        NewTicketRequest request = new NewTicketRequest();
+        request.setTitle("Crash");
+        request.setMessage("It closes");
+        app.getNetworkController().createNewTicket(request, response -> { });
+        waitFor(() -> backend.received("/user/ticket/create").size() == 1);
+        backend.answerTicket(1, "Fixed in the next version");
     }
 }

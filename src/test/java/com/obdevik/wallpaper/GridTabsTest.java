@@ -1,5 +1,6 @@
 package com.obdevik.wallpaper;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,9 +13,11 @@ import com.obdevik.wallpaper.ui.fragment.SentByUserFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GridTabsTest extends AppTest {
 
@@ -23,6 +26,18 @@ public class GridTabsTest extends AppTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()) != null
                 && main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
         return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView().findViewById(R.id.itemsRV);
+    }
+
+    /** The last page answered a zero cursor: scrolling again asks for nothing more. */
+    private void assertNoMorePages(RecyclerView grid, String path) throws Exception {
+        int pages = backend.received(path).size();
+        grid.scrollToPosition(0);
+        waitFor(() -> true);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pages, backend.received(path).size());
     }
 
     @Test
@@ -36,11 +51,7 @@ public class GridTabsTest extends AppTest {
         assertEquals(22, sent.get(1).get("last_id").getAsInt());
         assertEquals(4, sent.get(3).get("last_id").getAsInt());
         assertEquals("Latest", ((TextView) ((android.view.View) grid.getParent().getParent()).findViewById(R.id.headerTV)).getText().toString());
-        // The last page answered last_id 0: scrolling asks for nothing more.
-        grid.scrollToPosition(0);
-        grid.scrollToPosition(29);
-        waitFor(() -> true);
-        assertEquals(4, backend.received("/services/wallpaper/last_added/").size());
+        assertNoMorePages(grid, "/services/wallpaper/last_added/");
     }
 
     @Test
@@ -53,6 +64,7 @@ public class GridTabsTest extends AppTest {
         assertEquals(0, sent.get(0).get("last_total_times").getAsInt());
         assertEquals(37, sent.get(1).get("last_total_times").getAsInt());
         assertEquals("28", sent.get(1).get("exclude_ids").getAsString());
+        assertNoMorePages(grid, "/services/wallpaper/most_popular/");
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdevik.wallpaper.api.NetworkController;
-import com.obdevik.wallpaper.api.request.NewTicketRequest;
 import com.obdevik.wallpaper.ui.activity.ContactUsActivity;
 import com.obdevik.wallpaper.ui.activity.MainActivity;
 import com.obdevik.wallpaper.ui.activity.WebViewActivity;
@@ -64,12 +63,7 @@ public class OthersTest extends AppTest {
 
     @Test
     public void unreadBadgeFollowsSettingsAndTicketResponses() throws Exception {
-        NewTicketRequest request = new NewTicketRequest();
-        request.setTitle("Crash");
-        request.setMessage("It closes");
-        app.getNetworkController().createNewTicket(request, response -> { });
-        waitFor(() -> backend.received("/user/ticket/create").size() == 1);
-        backend.answerTicket(1, "Fixed in the next version");
+        answeredTicket();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> app.getSettins() != null);

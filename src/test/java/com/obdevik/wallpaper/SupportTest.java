@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdevik.wallpaper.api.request.NewTicketRequest;
 import com.obdevik.wallpaper.ui.activity.ContactUsActivity;
 import com.obdevik.wallpaper.ui.activity.TicketDetailActivity;
 import com.obdevik.wallpaper.ui.adapter.TicketListDetailAdapter;
@@ -54,12 +53,7 @@ public class SupportTest extends AppTest {
 
     @Test
     public void threadShowsCommentsAndSendsMessagesOfTwoOrMore() throws Exception {
-        NewTicketRequest request = new NewTicketRequest();
-        request.setTitle("Crash");
-        request.setMessage("It closes");
-        app.getNetworkController().createNewTicket(request, response -> { });
-        waitFor(() -> backend.received("/user/ticket/create").size() == 1);
-        backend.answerTicket(1, "Fixed in the next version");
+        answeredTicket();
 
         Intent intent = new Intent(app, TicketDetailActivity.class).putExtra("ticketID", 1);
         TicketDetailActivity thread = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
