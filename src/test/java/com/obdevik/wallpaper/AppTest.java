@@ -15,6 +15,7 @@ import backend.BackendServer;
 
 import com.android.vending.billing.StandInBillingService;
 import com.obdevik.wallpaper.api.request.NewTicketRequest;
+import com.obdevik.wallpaper.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,14 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Taps a tab of MainActivity and gives the grid of the fragment it shows. */
+    protected RecyclerView openTab(MainActivity main, int tab, Class<?> fragment) throws Exception {
+        main.findViewById(tab).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
+        return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView().findViewById(R.id.itemsRV);
     }
 
     /** Scrolls the grid to its end until it holds the given number of pictures. */

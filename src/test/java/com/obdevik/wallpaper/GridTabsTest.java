@@ -21,13 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GridTabsTest extends AppTest {
 
-    private RecyclerView openTab(MainActivity main, int tab, Class<?> fragment) throws Exception {
-        main.findViewById(tab).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()) != null
-                && main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
-        return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView().findViewById(R.id.itemsRV);
-    }
-
     /** The last page answered a zero cursor: scrolling again asks for nothing more. */
     private void assertNoMorePages(RecyclerView grid, String path) throws Exception {
         int pages = backend.received(path).size();

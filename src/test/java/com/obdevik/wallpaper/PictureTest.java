@@ -32,11 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PictureTest extends AppTest {
 
     private RecyclerView latestGrid(MainActivity main) throws Exception {
-        main.findViewById(R.id.lastAddedRL).performClick();
-        String tag = FragmentLastAdded.class.getSimpleName();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.itemsRV);
+        RecyclerView grid = openTab(main, R.id.lastAddedRL, FragmentLastAdded.class);
         waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
         return grid;
     }
