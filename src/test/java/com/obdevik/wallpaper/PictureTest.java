@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,15 @@ public class PictureTest extends AppTest {
         SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class, subscription).setup().get();
         assertEquals("Go premium", ((TextView) screen.findViewById(R.id.headerTV)).getText().toString());
         assertEquals("$2.99 / month", ((TextView) screen.findViewById(R.id.premiumTV)).getText().toString());
+
+        backend.failNext(200, "some message", null);
+        latestGrid(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent plain = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), plain.getComponent().getClassName());
+        assertFalse(plain.hasExtra("fromReportSeen"));
+        Robolectric.buildActivity(SubscriptionActivity.class, plain).setup();
+        waitFor(() -> backend.received("/buy/subscription/packages/").size() == 1);
     }
 
     @Test

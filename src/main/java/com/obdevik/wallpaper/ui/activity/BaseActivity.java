@@ -141,8 +141,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else if ("reportSeenResponse".equals(intent.getAction())) {
                 ReportSeenResponse response = (ReportSeenResponse) intent.getSerializableExtra("response");
                 Intent subscription = new Intent(BaseActivity.this, SubscriptionActivity.class);
-                subscription.putExtra("fromReportSeen", true);
-                subscription.putExtra("inapp", response.getInapp());
+                if (response.getInapp() != null) {
+                    subscription.putExtra("fromReportSeen", true);
+                    subscription.putExtra("inapp", response.getInapp());
+                }
                 startActivity(subscription);
             }
         }
