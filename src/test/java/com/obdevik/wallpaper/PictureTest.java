@@ -67,7 +67,8 @@ public class PictureTest extends AppTest {
     @Test
     public void refusedSeenReportOpensSubscriptionWithItsInapp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        latestGrid(main).findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView grid = latestGrid(main);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent subscription = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), subscription.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class PictureTest extends AppTest {
         assertEquals("$2.99 / month", ((TextView) screen.findViewById(R.id.premiumTV)).getText().toString());
 
         backend.failNext(200, "some message", null);
-        latestGrid(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent plain = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), plain.getComponent().getClassName());
