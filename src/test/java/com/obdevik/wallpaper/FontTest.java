@@ -1,5 +1,6 @@
 package com.obdevik.wallpaper;
 
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.obdevik.wallpaper.ui.view.ProximaSoftBoldTV;
@@ -9,6 +10,7 @@ import com.obdevik.wallpaper.ui.view.ProximaSoftSemiBoldTV;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 public class FontTest extends AppTest {
@@ -19,6 +21,10 @@ public class FontTest extends AppTest {
                 new ProximaSoftRegularTV(app), new ProximaSoftSemiBoldTV(app)};
         for (TextView view : views) {
             assertNotNull(view.getTypeface());
+        }
+        // Only the bold view asks for bold; the others keep their font's own weight.
+        for (int i = 1; i < views.length; i++) {
+            assertEquals(Typeface.NORMAL, views[i].getTypeface().getStyle());
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obdevik.wallpaper.ui.activity.MainActivity;
 import com.obdevik.wallpaper.ui.fragment.FragmentLastAdded;
+import com.obdevik.wallpaper.ui.fragment.HomeFragment;
 import com.obdevik.wallpaper.ui.fragment.MostPopularFragment;
 import com.obdevik.wallpaper.ui.fragment.SentByUserFragment;
 
@@ -17,6 +18,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GridTabsTest extends AppTest {
@@ -37,6 +39,7 @@ public class GridTabsTest extends AppTest {
     public void latestPagesByLastIdUntilZero() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = openTab(main, R.id.lastAddedRL, FragmentLastAdded.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName()).isHidden());
         scrollUntil(grid, 30);
         List<JsonObject> sent = backend.received("/services/wallpaper/last_added/");
         assertEquals(4, sent.size());

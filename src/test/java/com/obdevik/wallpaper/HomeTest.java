@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +39,29 @@ public class HomeTest extends AppTest {
         assertEquals("Nature", ((TextView) row.findViewById(R.id.categoryHeaderTV)).getText().toString());
         assertEquals("(+12)", ((TextView) row.findViewById(R.id.categoryCountTV)).getText().toString());
         assertEquals(4, ((LinearLayout) row.findViewById(R.id.categoryImagesLL)).getChildCount());
+        // Rebound rows show their own thumbnails only.
+        categories.getAdapter().notifyDataSetChanged();
+        waitFor(() -> !categories.isLayoutRequested());
+        assertEquals(4, ((LinearLayout) categories.getChildAt(0).findViewById(R.id.categoryImagesLL)).getChildCount());
+        ViewPager promo = main.findViewById(R.id.promoVP);
+        List<Object> shownBefore = promoPictures(promo);
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.mainSwipeRL);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> backend.received("/services/wallpaper/homepage/").size() == 2 && !swipe.isRefreshing());
+        // The promo pages are built anew from the new answer.
+        waitFor(() -> promo.getChildCount() == 2 && Collections.disjoint(shownBefore, promoPictures(promo)));
+    }
+
+    /** The pictures that the promo pages show. */
+    private static List<Object> promoPictures(ViewPager promo) {
+        List<Object> pictures = new ArrayList<>();
+        for (int i = 0; i < promo.getChildCount(); i++) {
+            pictures.add(promo.getChildAt(i).findViewById(R.id.categoyIV).getTag());
+        }
+        return pictures;
     }
 
     @Test

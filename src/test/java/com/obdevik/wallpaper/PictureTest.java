@@ -123,6 +123,41 @@ public class PictureTest extends AppTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
+    /** A picture whose full image the server no longer has: its download answers 404. */
+    private Picture withMissingImage() {
+        Picture picture = picture(29, "image");
+        picture.setFull_image(backend.getBase() + "/img/999_full.png");
+        return picture;
+    }
+
+    @Test
+    public void failedDownloadShowsAnErrorAndBackStillLeaves() throws Exception {
+        Intent intent = new Intent(app, ImageDetailActivity.class).putExtra("image", withMissingImage());
+        ImageDetailActivity activity = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.downloadIV).performClick();
+        waitFor(() -> app.getString(R.string.ALERT_GENERAL_ERROR).equals(shownDialogMessage()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingLL).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void detailFragmentShowsAFailedDownloadAndOutlivesLeaving() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageDetailFragment detail = ImageDetailFragment.newInstance(withMissingImage());
+        main.getSupportFragmentManager().beginTransaction().add(R.id.mainContainerFL, detail).commitNow();
+        detail.getView().findViewById(R.id.downloadIV).performClick();
+        waitFor(() -> app.getString(R.string.ALERT_GENERAL_ERROR).equals(shownDialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The user leaves before the download report is answered.
+        detail.getView().findViewById(R.id.downloadIV).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(detail).commitNow();
+        waitFor(() -> backend.received("/services/wallpaper/report_download/").size() == 2);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
     @Test
     public void previewTapsHideBarShowClockHideClockThenClose() {
         Intent intent = new Intent(app, PreviewActivity.class).putExtra("image", picture(29, "image"));

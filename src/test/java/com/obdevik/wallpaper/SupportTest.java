@@ -75,4 +75,16 @@ public class SupportTest extends AppTest {
         assertEquals("ok, thanks", backend.received("/user/ticket/do_comment/").get(0).get("message").getAsString());
         assertEquals("", message.getText().toString());
     }
+
+    @Test
+    public void threadThatDidNotLoadKeepsTheMessageUnsent() throws Exception {
+        Intent intent = new Intent(app, TicketDetailActivity.class).putExtra("ticketID", 7);
+        TicketDetailActivity thread = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        waitFor(() -> backend.received("/user/ticket/detail/").size() == 1);
+        EditText message = thread.findViewById(R.id.messageET);
+        message.setText("hello");
+        thread.findViewById(R.id.sendIV).performClick();
+        assertEquals("hello", message.getText().toString());
+        assertTrue(backend.received("/user/ticket/do_comment/").isEmpty());
+    }
 }

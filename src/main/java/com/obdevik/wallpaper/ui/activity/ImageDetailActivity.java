@@ -135,8 +135,8 @@ public class ImageDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while a save runs. isDownloading is set in onPreExecute and cleared only
-        // in showSuccessDialog.
+        // Back is ignored while a save runs. isDownloading is set in onPreExecute and cleared in
+        // showSuccessDialog and onPostExecute.
         if (!isDownloading) {
             supportFinishAfterTransition();
         }
@@ -254,6 +254,9 @@ public class ImageDetailActivity extends BaseActivity {
                 long total = 0;
                 int count;
                 ResponseBody body = response.body();
+                if (body == null) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 long contentLength = body.contentLength();
                 InputStream is = new BufferedInputStream(body.byteStream(), 8192);
 
@@ -265,31 +268,39 @@ public class ImageDetailActivity extends BaseActivity {
                 OutputStream output = new FileOutputStream(file);
                 long startTime = System.currentTimeMillis();
 
-                while ((count = is.read(data)) != -1) {
-                    total += count;
-                    double progress = Math.round(total / Math.pow(1024, 2));
-                    int currentProgress = (int) (total * 100 / contentLength);
-                    long currentTime = System.currentTimeMillis() - startTime;
-                    output.write(data, 0, count);
+                try {
+                    while ((count = is.read(data)) != -1) {
+                        total += count;
+                        double progress = Math.round(total / Math.pow(1024, 2));
+                        int currentProgress = (int) (total * 100 / contentLength);
+                        long currentTime = System.currentTimeMillis() - startTime;
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                } finally {
+                    output.close();
+                    is.close();
                 }
-                output.flush();
-                output.close();
-                is.close();
-                // Success means the file was written, even if setting the wallpaper fails below.
                 isSucces = true;
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     FileInputStream httpstream = new FileInputStream(file);
-                    myWallpaperManager.setStream(httpstream);
+                    try {
+                        myWallpaperManager.setStream(httpstream);
+                    } finally {
+                        httpstream.close();
+                    }
                     // Sent only when setStream returns without IOException, so the success dialog
                     // means the wallpaper was set.
                     wallPaperChangedHandler.obtainMessage().sendToTarget();
                 } catch (IOException e) {
                     // The loading view is hidden in onPostExecute on the UI thread
                     e.printStackTrace();
+                    isSucces = false;
                 }
             } catch (IOException e) {
-                // Any IOException from the request, the stream or the file write yields false.
+                // Any IOException from the request, a missing body, the stream or the file write
+                // yields false.
                 isSucces = false;
             }
             return isSucces;
@@ -298,9 +309,12 @@ public class ImageDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             // Runs on the UI thread and hides the loading overlay whether the save succeeded or
-            // not.
+            // not; a failed save shows the general error.
+            isDownloading = false;
             findViewById(R.id.loadingLL).setVisibility(View.GONE);
             if (aBoolean) {
+            } else if (isAlive) {
+                showErrorDialog(getString(R.string.ALERT_GENERAL_ERROR));
             }
             super.onPostExecute(aBoolean);
         }

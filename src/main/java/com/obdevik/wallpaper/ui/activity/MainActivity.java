@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -86,6 +87,11 @@ public class MainActivity extends BaseActivity {
         isBinded = bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
         controlShowRateDialog();
+
+        // While registered, a "ticketResponse" broadcast shows the new-message badge. Tapping the
+        // others tab hides it again. Registered once here and released in onDestroy.
+        IntentFilter newMessage = new IntentFilter("ticketResponse");
+        registerReceiver(newMessageListener, newMessage);
     }
 
     @Override
@@ -93,11 +99,6 @@ public class MainActivity extends BaseActivity {
         // Logged on every resume, so returns from the detail or preview activities are counted
         // too, not only cold starts.
         Answers.getInstance().logCustom(new CustomEvent("APP_OPENED"));
-
-        // While registered, a "ticketResponse" broadcast shows the new-message badge. Tapping the
-        // others tab hides it again.
-        IntentFilter newMessage = new IntentFilter("ticketResponse");
-        registerReceiver(newMessageListener, newMessage);
 
         getSettings();
         super.onResume();
@@ -204,6 +205,17 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * Hides every tab fragment already added, so a tab added on its first visit is not drawn over
+     * the one that was showing.
+     */
+    private void hideTabFragments(FragmentTransaction ft) {
+        for (Fragment tab : new Fragment[]{homeFragment, fragmentLastAdded, mostPopularFragment, sentByUserFragment, othersFragment}) {
+            if (tab != null && tab.isAdded())
+                ft.hide(tab);
+        }
+    }
+
+    /**
      * Same show/hide scheme as showHomeFragment, for the others tab.
      */
     private void showOtherFragement() {
@@ -213,6 +225,7 @@ public class MainActivity extends BaseActivity {
         if (othersFragment == null) {
             othersFragment = OthersFragment.newInstance();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            hideTabFragments(ft);
             ft.add(R.id.mainContainerFL, othersFragment, OthersFragment.class.getSimpleName()).commitAllowingStateLoss();
         } else {
             othersFragment = (OthersFragment) getSupportFragmentManager().findFragmentByTag(OthersFragment.class.getSimpleName());
@@ -246,6 +259,7 @@ public class MainActivity extends BaseActivity {
         if (sentByUserFragment == null) {
             sentByUserFragment = SentByUserFragment.newInstance();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            hideTabFragments(ft);
             ft.add(R.id.mainContainerFL, sentByUserFragment, SentByUserFragment.class.getSimpleName()).commitAllowingStateLoss();
         } else {
             sentByUserFragment = (SentByUserFragment) getSupportFragmentManager().findFragmentByTag(SentByUserFragment.class.getSimpleName());
@@ -279,6 +293,7 @@ public class MainActivity extends BaseActivity {
         if (mostPopularFragment == null) {
             mostPopularFragment = MostPopularFragment.newInstance();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            hideTabFragments(ft);
             ft.add(R.id.mainContainerFL, mostPopularFragment, MostPopularFragment.class.getSimpleName()).commitAllowingStateLoss();
         } else {
             mostPopularFragment = (MostPopularFragment) getSupportFragmentManager().findFragmentByTag(MostPopularFragment.class.getSimpleName());
@@ -299,8 +314,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The first visit adds the fragment under its class-name tag. Later visits show it and hide
-     * the other four instead of replacing it, so each tab keeps its own state.
+     * The first visit adds the fragment under its class-name tag (the other tabs' first visits
+     * also hide the tabs already added). Later visits show it and hide the other four instead of
+     * replacing it, so each tab keeps its own state.
      * commitAllowingStateLoss lets a switch run after onSaveInstanceState without throwing, but
      * the change can then be lost if the activity is recreated.
      */
@@ -341,6 +357,7 @@ public class MainActivity extends BaseActivity {
         if (fragmentLastAdded == null) {
             fragmentLastAdded = FragmentLastAdded.newInstance();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            hideTabFragments(ft);
             ft.add(R.id.mainContainerFL, fragmentLastAdded, FragmentLastAdded.class.getSimpleName()).commitAllowingStateLoss();
         } else {
             fragmentLastAdded = (FragmentLastAdded) getSupportFragmentManager().findFragmentByTag(FragmentLastAdded.class.getSimpleName());

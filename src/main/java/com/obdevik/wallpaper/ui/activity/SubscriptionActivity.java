@@ -173,17 +173,17 @@ public class SubscriptionActivity extends BaseActivity
                 unbindService(mServiceConn);
             }
         }
-        // Removes the receiver that onResume registered.
-        if (hideLoadingListener != null)
-        {
-            unregisterReceiver(hideLoadingListener);
-        }
         super.onDestroy();
     }
 
     @Override
     protected void onPause()
     {
+        // Removes the receiver that onResume registered.
+        if (hideLoadingListener != null)
+        {
+            unregisterReceiver(hideLoadingListener);
+        }
         super.onPause();
     }
 

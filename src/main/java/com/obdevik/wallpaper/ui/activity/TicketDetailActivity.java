@@ -56,13 +56,13 @@ public class TicketDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy()
+    protected void onPause()
     {
         if (hideLoadingListener != null)
         {
             unregisterReceiver(hideLoadingListener);
         }
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
@@ -115,9 +115,10 @@ public class TicketDetailActivity extends BaseActivity
             public void onClick(View v)
             {
                 final String message = messageET.getText().toString();
-                // Messages shorter than 2 characters are ignored. A length of at least 2 already
-                // implies the message is not empty.
-                if (message.length() >= 2)
+                // Messages shorter than 2 characters are ignored, and so is any message until the
+                // thread has loaded. A length of at least 2 already implies the message is not
+                // empty.
+                if (message.length() >= 2 && adapter != null)
                 {
                     if (!message.isEmpty())
                     {
@@ -129,8 +130,7 @@ public class TicketDetailActivity extends BaseActivity
                         // created_at is in seconds: for example, 1,700,000,000,000 ms becomes
                         // 1,700,000,000.
                         comment.setCreated_at(System.currentTimeMillis() / 1000);
-                        // commentList and adapter are assigned only in getTicketDetail's callback,
-                        // so this relies on that response having arrived.
+                        // commentList and adapter are assigned only in getTicketDetail's callback.
                         commentList.add(comment);
                         adapter.notifyDataSetChanged();
 

@@ -51,6 +51,8 @@ public class HomePageCategoriesAdapter extends RecyclerView.Adapter<HomePageCate
         holder.categoryCountTV.setText("(+" + String.valueOf(category.getPicture_count()) + ")");
 
         List<Picture> pictures = category.getPictures();
+        // A recycled holder still holds the thumbnails of the category it showed before.
+        holder.categoryImagesLL.removeAllViews();
         for (Picture picture : pictures) {
 
             // The view is inflated without a parent, so its LinearLayout params are set explicitly

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -184,6 +184,8 @@ public class HomeFragment extends Fragment {
         });
         categoriesRV.setAdapter(categoriesAdapter);
 
+        // One scroll listener at a time; a refresh replaces the one added before.
+        categoriesRV.clearOnScrollListeners();
         categoriesRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -217,7 +219,7 @@ public class HomeFragment extends Fragment {
         // is not set up.
         if (getActivity() != null) {
             PromoPagerAdapter promoPagerAdapter =
-                    new PromoPagerAdapter(getActivity().getSupportFragmentManager());
+                    new PromoPagerAdapter(getChildFragmentManager());
             promoVP.setAdapter(promoPagerAdapter);
             pageIndicator.setViewPager(promoVP);
         }
@@ -238,9 +240,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Reads promoPageImagesList when called, so pages and count follow the list built in
-     * updateViews.
+     * updateViews. The pages live in this fragment's child manager and are removed, not kept, when
+     * a refresh sets a new adapter, so the new answer's pages are built.
      */
-    private class PromoPagerAdapter extends FragmentPagerAdapter {
+    private class PromoPagerAdapter extends FragmentStatePagerAdapter {
 
         public PromoPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -126,6 +126,10 @@ public class ImageDetailFragment extends Fragment {
 
     AppController.getInstance().getNetworkController().reportDownload(reportRequest, new NetworkController.OnSuccessListener() {
       @Override public void OnSusccess(Response response) {
+        // The fragment may have left its activity before the report was answered.
+        if (getActivity() == null) {
+          return;
+        }
         ((MainActivity) getActivity()).hideLoading(getActivity());
 
         new SaveFileToDiskTask().execute();
@@ -191,7 +195,11 @@ public class ImageDetailFragment extends Fragment {
 
         Call<ResponseBody> request = retrofitInterface.downloadFile(currentPicture.getFull_image());
 
-        ResponseBody body = request.execute().body();
+        Response<ResponseBody> response = request.execute();
+        ResponseBody body = response.body();
+        if (body == null) {
+          throw new IOException("HTTP " + response.code());
+        }
 
         int count;
         // Reads in 4 KB chunks from a stream buffered at 8 KB.
@@ -217,23 +225,25 @@ public class ImageDetailFragment extends Fragment {
 
         long total = 0;
         long startTime = System.currentTimeMillis();
-        while ((count = bis.read(data)) != -1) {
+        try {
+          while ((count = bis.read(data)) != -1) {
 
-          total += count;
-          double megabytes = total / Math.pow(1024, 2);
-          megabytes = Math.round(megabytes);
-          int progress = (int) ((total * 100) / fileSize);
+            total += count;
+            double megabytes = total / Math.pow(1024, 2);
+            megabytes = Math.round(megabytes);
+            int progress = (int) ((total * 100) / fileSize);
 
-          long currentTime = System.currentTimeMillis() - startTime;
+            long currentTime = System.currentTimeMillis() - startTime;
 
-          output.write(data, 0, count);
+            output.write(data, 0, count);
+          }
+
+          output.flush();
+        } finally {
+          output.close();
+          bis.close();
         }
-
-        output.flush();
-        output.close();
-        bis.close();
-        // Success is decided once the file is written. An IOException while setting the wallpaper
-        // is caught below and leaves the result true.
+        // An IOException while setting the wallpaper is caught below and turns the result false.
         isSucces = true;
 
         WallpaperManager myWallpaperManager =
@@ -242,13 +252,18 @@ public class ImageDetailFragment extends Fragment {
 
           FileInputStream fs = new FileInputStream(outputFile);
 
-          myWallpaperManager.setStream(fs);
+          try {
+            myWallpaperManager.setStream(fs);
+          } finally {
+            fs.close();
+          }
           // Posted only after setStream returns without throwing, so the success dialog means the
           // wallpaper was applied.
           wallPaperChangedHandler.obtainMessage().sendToTarget();
         } catch (IOException ex) {
 
           ex.printStackTrace();
+          isSucces = false;
         }
       } catch (java.io.IOException e) {
         isSucces = false;
@@ -258,11 +273,13 @@ public class ImageDetailFragment extends Fragment {
     }
 
     /**
-     * The loading view is hidden whatever the outcome.
+     * The loading view is hidden whatever the outcome; a failed save shows the general error.
      */
     @Override protected void onPostExecute(Boolean success) {
       mView.findViewById(R.id.loadingLL).setVisibility(View.GONE);
       if (success) {
+      } else if (getActivity() != null) {
+        ((MainActivity) getActivity()).showErrorDialog(getString(R.string.ALERT_GENERAL_ERROR));
       }
       super.onPostExecute(success);
     }

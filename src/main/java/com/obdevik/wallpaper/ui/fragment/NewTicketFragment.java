@@ -3,6 +3,7 @@ package com.obdevik.wallpaper.ui.fragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,8 @@ import com.obdevik.wallpaper.ui.activity.ContactUsActivity;
 import retrofit2.Response;
 
 /**
- * New support request form. The created ticket goes out in the "newTicket" broadcast under
- * "item", then the form closes back to the list.
+ * New support request form. The created ticket goes out in the app-local "newTicket" broadcast
+ * under "item", then the form closes back to the list.
  */
 public class NewTicketFragment extends Fragment {
 
@@ -55,7 +56,7 @@ public class NewTicketFragment extends Fragment {
                 activity.hideLoading(activity);
                 Intent intent = new Intent("newTicket");
                 intent.putExtra("item", ((NewTicketResponse) response.body()).getData());
-                activity.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 activity.getFragmentManager().popBackStack();
             }
         });

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class SupportCenterFragment extends Fragment implements View.OnClickListe
         }
         IntentFilter intentFilter = new IntentFilter("newTicket");
 
-        getActivity().registerReceiver(newTicketReciever, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newTicketReciever, intentFilter);
 
         super.onResume();
     }
@@ -95,7 +96,7 @@ public class SupportCenterFragment extends Fragment implements View.OnClickListe
     public void onPause() {
 
         if (newTicketReciever != null) {
-            getActivity().unregisterReceiver(newTicketReciever);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newTicketReciever);
         }
         super.onPause();
     }

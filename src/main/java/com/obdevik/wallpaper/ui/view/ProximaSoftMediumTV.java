@@ -27,7 +27,7 @@ public class ProximaSoftMediumTV extends AppCompatTextView {
         // file name exactly, including case.
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/ProximaNovaSoftW03-Medium.otf");
-        setTypeface(tf, Typeface.BOLD);
+        setTypeface(tf);
     }
 
 }

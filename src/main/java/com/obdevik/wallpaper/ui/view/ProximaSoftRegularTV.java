@@ -29,7 +29,7 @@ public class ProximaSoftRegularTV extends AppCompatTextView {
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/ProximaNovaSoftW03-Regular.otf");
-        setTypeface(tf, Typeface.BOLD);
+        setTypeface(tf);
     }
 
 }

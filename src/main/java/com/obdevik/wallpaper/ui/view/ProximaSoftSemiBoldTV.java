@@ -27,7 +27,7 @@ public class ProximaSoftSemiBoldTV extends AppCompatTextView {
         // asset's file name exactly.
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/ProximaNovaSoftW04-Semibold.otf");
-        setTypeface(tf, Typeface.BOLD);
+        setTypeface(tf);
     }
 
 }
