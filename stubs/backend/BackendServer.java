@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +54,8 @@ public class BackendServer {
     private boolean premium;
     private int failCode;
     private JsonObject failBody;
+    private volatile boolean stalled;
+    private final CountDownLatch stopped = new CountDownLatch(1);
 
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
@@ -69,10 +72,20 @@ public class BackendServer {
         for (JsonElement element : seed.getAsJsonArray("pictures")) {
             pictures.add(element.getAsJsonObject());
         }
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            if (stalled) {
+                try {
+                    stopped.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            handle(exchange);
+        });
     }
 
     public void stop() {
+        stopped.countDown();
         server.stop(0);
     }
 
@@ -92,6 +105,11 @@ public class BackendServer {
         failBody.addProperty("success", false);
         failBody.addProperty("error_message", errorMessage);
         failBody.addProperty("redirect", redirect);
+    }
+
+    /** From now on requests are taken but not answered while the server runs, as a stalled server does. */
+    public void stall() {
+        stalled = true;
     }
 
     /** The support team's answer to a ticket: the user sees it as a new message. */

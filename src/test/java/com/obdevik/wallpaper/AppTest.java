@@ -57,7 +57,11 @@ public abstract class AppTest {
 
     /** Runs the main looper, as the device would, until the condition holds. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    protected void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("condition not reached");

@@ -15,6 +15,7 @@ import com.obdevik.wallpaper.ui.activity.SubscriptionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +100,15 @@ public class NetworkTest extends AppTest {
     }
 
     @Test
+    public void stalledServerEndsInTheGeneralError() throws Exception {
+        settledMain();
+        backend.stall();
+        fetchSettings();
+        // A read waits 12 seconds, and a timed-out call is sent once more.
+        waitFor(() -> app.getString(R.string.ALERT_GENERAL_ERROR).equals(shownDialogMessage()), 30000);
+    }
+
+    @Test
     public void callsWithoutScreenReachTheBackendAndTheirListener() throws Exception {
         final List<Object> answers = new ArrayList<>();
         NetworkController.OnSuccessListener listener = response -> answers.add(response.body());
@@ -110,5 +120,8 @@ public class NetworkTest extends AppTest {
         assertTrue(((BaseResponse) answers.get(0)).isSuccess());
         assertEquals("push-token", backend.received("/user/save_token//").get(0).get("token").getAsString());
         assertEquals("list", backend.received("/services/wallpaper/report_rate_us/").get(0).get("action").getAsString());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("push-token"));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.obdevik.wallpaper.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.provider.Settings;
 
@@ -90,11 +91,13 @@ public class NetworkController {
 
     private void initBasicClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies and headers are logged only in a debuggable build.
+        logging.setLevel((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // This header interceptor is added before the logging interceptor. Application
         // interceptors run in the order they are added, so the logged request already carries
         // every header set below.
-        genericClient = new OkHttpClient.Builder().connectTimeout(12000, TimeUnit.SECONDS).readTimeout(12000, TimeUnit.SECONDS).addInterceptor(new Interceptor() {
+        genericClient = new OkHttpClient.Builder().connectTimeout(12000, TimeUnit.MILLISECONDS).readTimeout(12000, TimeUnit.MILLISECONDS).addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
@@ -116,20 +119,21 @@ public class NetworkController {
                         .header("X-DEVICE-UDID", Settings.Secure.getString(AppController.getInstance().getContentResolver(),
                         Settings.Secure.ANDROID_ID)).build();
                 okhttp3.Response response;
-                // A socket timeout is not passed to the caller straight away. The general error is
-                // broadcast first, and then the same request is sent once more. A timeout on that
-                // second attempt is not caught here, so it leaves the interceptor as an
-                // IOException and reaches the caller's onFailure.
+                // A socket timeout is not passed to the caller straight away: the same request is
+                // sent once more. Only a timeout on that second attempt broadcasts the general
+                // error, then leaves the interceptor as an IOException and reaches the caller's
+                // onFailure.
                 try {
                     response = chain.proceed(request);
                 } catch (SocketTimeoutException ex) {
-                    BaseResponse baseResponse = new BaseResponse();
-                    baseResponse.setError_message(mContext.getString(R.string.ALERT_GENERAL_ERROR));
-                    handleError(baseResponse);
-                    // The UI has already received the error broadcast above, so if this retry
-                    // succeeds, the screen gets both an error and a normal result for the same
-                    // call.
-                    response = chain.proceed(request);
+                    try {
+                        response = chain.proceed(request);
+                    } catch (SocketTimeoutException again) {
+                        BaseResponse baseResponse = new BaseResponse();
+                        baseResponse.setError_message(mContext.getString(R.string.ALERT_GENERAL_ERROR));
+                        handleError(baseResponse);
+                        throw again;
+                    }
                 }
                 return response;
             }

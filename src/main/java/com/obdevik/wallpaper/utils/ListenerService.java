@@ -71,16 +71,16 @@ public class ListenerService extends GcmListenerService {
             sendBroadcast(ticketResponse);
         }
 
-        // The request code is always 0, so messages opening the same activity share one
-        // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // Each message takes the next request code, so messages opening the same activity get a
+        // PendingIntent of their own. FLAG_ONE_SHOT lets each fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m_message_id++,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_launcher))
-                .setContentTitle(getString(R.string.app_name))
+                .setContentTitle(title != null ? title : getString(R.string.app_name))
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
