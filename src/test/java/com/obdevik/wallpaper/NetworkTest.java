@@ -70,12 +70,10 @@ public class NetworkTest extends AppTest {
         waitFor(() -> app.getString(R.string.ALERT_GENERAL_ERROR).equals(shownDialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // An empty error message sends nothing.
+        // An empty error message also falls back to the general error.
         backend.failNext(200, "", null);
         fetchSettings();
-        waitFor(() -> backend.received("/other/settings/").size() == 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertNull(shownDialogMessage());
+        waitFor(() -> app.getString(R.string.ALERT_GENERAL_ERROR).equals(shownDialogMessage()));
     }
 
     @Test

@@ -796,29 +796,23 @@ public class NetworkController {
         }
 
         if (!aResponse.isSuccess()) {
-            // A redirect takes priority over any error message. Only the value "premium" triggers
-            // a broadcast. Any other non-null redirect is dropped silently, and no hideLoading is
-            // sent.
-            if (aResponse.getRedirect() != null) {
-                if (aResponse.getRedirect().equals("premium")) {
-                    Intent premIntent = new Intent();
-                    premIntent.setAction("premium");
-                    mContext.sendBroadcast(premIntent);
-                }
+            // A "premium" redirect takes priority over any error message. Any other redirect is
+            // handled as a plain error, so hideLoading is always sent.
+            if (aResponse.getRedirect() != null && aResponse.getRedirect().equals("premium")) {
+                Intent premIntent = new Intent();
+                premIntent.setAction("premium");
+                mContext.sendBroadcast(premIntent);
             } else {
-                if (aResponse.getError_message() != null) {
-                    // An empty error message sends nothing, so the loading state is not cleared.
-                    // Only a null message falls back to the general error text.
-                    if (!aResponse.getError_message().isEmpty()) {
-                        Intent intent = new Intent();
-                        intent.setAction("hideLoading");
-                        intent.putExtra("isError", true);
-                        // willClose is set only on this branch. Receivers have to handle intents
-                        // that lack this extra.
-                        intent.putExtra("willClose", false);
-                        intent.putExtra("message", aResponse.getError_message());
-                        mContext.sendBroadcast(intent);
-                    }
+                // A null or empty message falls back to the general error text.
+                if (aResponse.getError_message() != null && !aResponse.getError_message().isEmpty()) {
+                    Intent intent = new Intent();
+                    intent.setAction("hideLoading");
+                    intent.putExtra("isError", true);
+                    // willClose is set only on this branch. Receivers have to handle intents
+                    // that lack this extra.
+                    intent.putExtra("willClose", false);
+                    intent.putExtra("message", aResponse.getError_message());
+                    mContext.sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("hideLoading");
