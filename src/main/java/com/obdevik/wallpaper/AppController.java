@@ -133,8 +133,7 @@ public class AppController extends MultiDexApplication {
      */
     public String geInstagramUserName() {
         SharedPreferences sharedPreferences = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        String username = sharedPreferences.getString("username", "");
-        return username;
+        return sharedPreferences.getString("username", "");
     }
 
     public void setFiveStarClicked(boolean isShow) {
@@ -148,8 +147,7 @@ public class AppController extends MultiDexApplication {
 
     public boolean didFiveStar() {
         SharedPreferences sharedPreferences = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        boolean isShow = sharedPreferences.getBoolean("didFiveStar", false);
-        return isShow;
+        return sharedPreferences.getBoolean("didFiveStar", false);
     }
 
     public void saveFiveStar() {
@@ -165,8 +163,7 @@ public class AppController extends MultiDexApplication {
      */
     public long getLastRateDialogShowtime() {
         SharedPreferences sharedPreferences = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        long time = sharedPreferences.getLong("getLastRateDialogShowtime", System.currentTimeMillis());
-        return time;
+        return sharedPreferences.getLong("getLastRateDialogShowtime", System.currentTimeMillis());
     }
 
     public void saveLastRateDialogShowTime(long time) {
@@ -178,8 +175,7 @@ public class AppController extends MultiDexApplication {
 
     public String getLastLocale() {
         SharedPreferences sharedPreferences = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        String local = sharedPreferences.getString("lastLocale", "");
-        return local;
+        return sharedPreferences.getString("lastLocale", "");
     }
 
     public void saveLastLocage(String local) {
@@ -194,8 +190,7 @@ public class AppController extends MultiDexApplication {
      */
     public boolean isFirsOpen() {
         SharedPreferences sharedPreferences = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        boolean e = sharedPreferences.getBoolean("isFirst", true);
-        return e;
+        return sharedPreferences.getBoolean("isFirst", true);
     }
 
     public void saveIsFirst() {
@@ -207,8 +202,7 @@ public class AppController extends MultiDexApplication {
 
     public boolean didPremiumShow() {
         SharedPreferences sp = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        boolean result = sp.getBoolean("didPremiumShow", false);
-        return result;
+        return sp.getBoolean("didPremiumShow", false);
     }
 
     public void saveDidPremiumShow() {
@@ -267,8 +261,7 @@ public class AppController extends MultiDexApplication {
      */
     public boolean didNotificationShowed() {
         SharedPreferences sp = getSharedPreferences("Wpapp", MODE_PRIVATE);
-        boolean result = sp.getBoolean("didNodisicationSend", false);
-        return result;
+        return sp.getBoolean("didNodisicationSend", false);
     }
 
     public void saveDidNotificationShow() {
