@@ -57,7 +57,7 @@ public class ImageDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_detail);
-        headerTV = (TextView) findViewById(R.id.headerTV);
+        headerTV = findViewById(R.id.headerTV);
         // The launching intent must carry a Picture under "image"; it is read here without a null
         // check.
         currentPicture = (Picture) getIntent().getExtras().getSerializable("image");
@@ -79,7 +79,7 @@ public class ImageDetailActivity extends BaseActivity {
                 OnDownloadImageClicked(currentPicture);
             }
         });
-        detailIV = (ImageView) findViewById(R.id.detailIV);
+        detailIV = findViewById(R.id.detailIV);
         // Only the exact type "live" gets the animated GIF preview; any other type loads the still
         // full image.
         if (currentPicture.getType().equals("live")) {

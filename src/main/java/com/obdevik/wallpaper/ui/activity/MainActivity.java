@@ -119,18 +119,18 @@ public class MainActivity extends BaseActivity {
      */
     private void initViews() {
 
-        otherIV = (ImageView) findViewById(R.id.otherIV);
+        otherIV = findViewById(R.id.otherIV);
 
-        fromYouIV = (ImageView) findViewById(R.id.fromYouIV);
+        fromYouIV = findViewById(R.id.fromYouIV);
 
 
-        popularIV = (ImageView) findViewById(R.id.popularIV);
+        popularIV = findViewById(R.id.popularIV);
 
 
         // newIV is the icon of the home tab (homeRL).
-        newIV = (ImageView) findViewById(R.id.homeIV);
+        newIV = findViewById(R.id.homeIV);
 
-        lastAddedIV = (ImageView) findViewById(R.id.lastAddedIV);
+        lastAddedIV = findViewById(R.id.lastAddedIV);
 
 
         findViewById(R.id.lastAddedRL).setOnClickListener(new View.OnClickListener() {

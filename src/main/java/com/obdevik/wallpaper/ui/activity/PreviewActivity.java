@@ -44,10 +44,10 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
         // Tap step: 0 means the bottom bar is shown, 1 the clock is shown, 2 neither.
         index = 0;
-        nextIV = (ImageView) findViewById(R.id.nextIV);
-        detailIV = (ImageView) findViewById(R.id.detailIV);
-        bottomLL = (LinearLayout) findViewById(R.id.bottomLL);
-        clockLL = (LinearLayout) findViewById(R.id.clockLL);
+        nextIV = findViewById(R.id.nextIV);
+        detailIV = findViewById(R.id.detailIV);
+        bottomLL = findViewById(R.id.bottomLL);
+        clockLL = findViewById(R.id.clockLL);
 
         // Each tap steps the preview: hide the bottom bar and show the clock, then hide the clock, then close
         detailIV.setOnClickListener(new View.OnClickListener() {

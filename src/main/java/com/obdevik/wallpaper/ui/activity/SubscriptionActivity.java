@@ -100,10 +100,10 @@ public class SubscriptionActivity extends BaseActivity
             }
         });
 
-        footerTV = (TextView) findViewById(R.id.footerTV);
-        headerTV = (TextView) findViewById(R.id.headerTV);
-        descTV = (TextView) findViewById(R.id.descTV);
-        premiumTV = (TextView) findViewById(R.id.premiumTV);
+        footerTV = findViewById(R.id.footerTV);
+        headerTV = findViewById(R.id.headerTV);
+        descTV = findViewById(R.id.descTV);
+        premiumTV = findViewById(R.id.premiumTV);
 
         // Since Android 5.0, bindService rejects implicit intents, so the explicit package is
         // required.

@@ -87,11 +87,11 @@ public class TicketDetailActivity extends BaseActivity
 
     private void initViews()
     {
-        tickedDetailRV = (RecyclerView) findViewById(R.id.tickedDetailRV);
+        tickedDetailRV = findViewById(R.id.tickedDetailRV);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         tickedDetailRV.setLayoutManager(linearLayoutManager);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.mipmap.geri));
@@ -104,10 +104,10 @@ public class TicketDetailActivity extends BaseActivity
             }
         });
 
-        headerTV = (TextView) findViewById(R.id.headerTV);
+        headerTV = findViewById(R.id.headerTV);
 
-        messageET = (EditText) findViewById(R.id.messageET);
-        sendIV = (ImageView) findViewById(R.id.sendIV);
+        messageET = findViewById(R.id.messageET);
+        sendIV = findViewById(R.id.sendIV);
 
         sendIV.setOnClickListener(new View.OnClickListener()
         {

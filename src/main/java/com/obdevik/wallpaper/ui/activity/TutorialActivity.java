@@ -35,9 +35,9 @@ public class TutorialActivity extends AppCompatActivity
 
     private void initViews()
     {
-        headerTV = (TextView) findViewById(R.id.headerTV);
-        descTV = (TextView) findViewById(R.id.descTV);
-        nextTV = (TextView) findViewById(R.id.nextTV);
+        headerTV = findViewById(R.id.headerTV);
+        descTV = findViewById(R.id.descTV);
+        nextTV = findViewById(R.id.nextTV);
         nextTV.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -55,8 +55,8 @@ public class TutorialActivity extends AppCompatActivity
             }
         });
 
-        mainViewPager = (ViewPager) findViewById(R.id.mainViewPager);
-        pageIndicator = (CircleIndicator) findViewById(R.id.pageIndicator);
+        mainViewPager = findViewById(R.id.mainViewPager);
+        pageIndicator = findViewById(R.id.pageIndicator);
 
         TutorialPagedAdapter tutorialPagedAdapter = new TutorialPagedAdapter(getSupportFragmentManager
                 ());

@@ -62,7 +62,7 @@ public class HomePageCategoriesAdapter extends RecyclerView.Adapter<HomePageCate
             // quarter of the row width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             itemView.setLayoutParams(params);
-            ImageView categoyIV = (ImageView) itemView.findViewById(R.id.categoyIV);
+            ImageView categoyIV = itemView.findViewById(R.id.categoyIV);
 
             // "live" pictures load their animated GIF through Glide, and every other type loads
             // the static thumbnail through Picasso. getType() must not be null here.
@@ -123,11 +123,11 @@ public class HomePageCategoriesAdapter extends RecyclerView.Adapter<HomePageCate
 
         public ViewHolder(View itemView) {
             super(itemView);
-            categoryRL = (RelativeLayout) itemView.findViewById(R.id.categoryRL);
-            categoryImagesLL = (LinearLayout) itemView.findViewById(R.id.categoryImagesLL);
-            mainLL = (LinearLayout) itemView.findViewById(R.id.mainLL);
-            categoryCountTV = (TextView) itemView.findViewById(R.id.categoryCountTV);
-            categoryHeaderTV = (TextView) itemView.findViewById(R.id.categoryHeaderTV);
+            categoryRL = itemView.findViewById(R.id.categoryRL);
+            categoryImagesLL = itemView.findViewById(R.id.categoryImagesLL);
+            mainLL = itemView.findViewById(R.id.mainLL);
+            categoryCountTV = itemView.findViewById(R.id.categoryCountTV);
+            categoryHeaderTV = itemView.findViewById(R.id.categoryHeaderTV);
             // This click handler reads the Category from the tag set in onBindViewHolder.
             // setOnCategoryClickedListener must be called before any row is clicked.
             categoryRL.setOnClickListener(new View.OnClickListener() {

@@ -81,8 +81,8 @@ public class LastAddedImagesAdapter extends RecyclerView.Adapter<LastAddedImages
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemIV = (ImageView) itemView.findViewById(R.id.itemIV);
-            mainRL = (RelativeLayout) itemView.findViewById(R.id.mainRL);
+            itemIV = itemView.findViewById(R.id.itemIV);
+            mainRL = itemView.findViewById(R.id.mainRL);
             // The holder itself is the listener, so one listener instance serves every rebind of
             // this row.
             mainRL.setOnClickListener(this);

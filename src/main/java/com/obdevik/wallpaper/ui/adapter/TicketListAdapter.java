@@ -105,13 +105,13 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             // The clickable row container is looked up by the id loadingLayoutParent.
-            mainLL = (LinearLayout) itemView.findViewById(R.id.loadingLayoutParent);
+            mainLL = itemView.findViewById(R.id.loadingLayoutParent);
             mainLL.setOnClickListener(this);
-            lastMessageTimeTV = (TextView) itemView.findViewById(R.id.lastMessageTimeTV);
-            lastMessageByTV = (TextView) itemView.findViewById(R.id.lastMessageByTV);
-            lastMessageTV = (TextView) itemView.findViewById(R.id.lastMessageTV);
-            messageDirectionIV = (ImageView) itemView.findViewById(R.id.messageDirectionIV);
-            newMessageIV = (ImageView) itemView.findViewById(R.id.newMessageIV);
+            lastMessageTimeTV = itemView.findViewById(R.id.lastMessageTimeTV);
+            lastMessageByTV = itemView.findViewById(R.id.lastMessageByTV);
+            lastMessageTV = itemView.findViewById(R.id.lastMessageTV);
+            messageDirectionIV = itemView.findViewById(R.id.messageDirectionIV);
+            newMessageIV = itemView.findViewById(R.id.newMessageIV);
 
         }
 

@@ -93,8 +93,8 @@ public class TicketListDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public RecievedItemViewHolder(View itemView) {
             super(itemView);
-            messageRecievedTV = (TextView) itemView.findViewById(R.id.messageRecievedTV);
-            messageTimeTV = (TextView) itemView.findViewById(R.id.messageTimeTV);
+            messageRecievedTV = itemView.findViewById(R.id.messageRecievedTV);
+            messageTimeTV = itemView.findViewById(R.id.messageTimeTV);
         }
     }
 
@@ -108,8 +108,8 @@ public class TicketListDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SentItemViewHolder(View itemView) {
             super(itemView);
-            messageSentTV = (TextView) itemView.findViewById(R.id.messageSentTV);
-            messageTimeTV = (TextView) itemView.findViewById(R.id.messageTimeTV);
+            messageSentTV = itemView.findViewById(R.id.messageSentTV);
+            messageTimeTV = itemView.findViewById(R.id.messageTimeTV);
         }
     }
 

@@ -79,8 +79,8 @@ public class CategoryFragment extends Fragment implements LastAddedImagesAdapter
         });
 
 
-        itemsRV = (RecyclerView) mView.findViewById(R.id.itemsRV);
-        spin_kit = (SpinKitView) mView.findViewById(R.id.spin_kit);
+        itemsRV = mView.findViewById(R.id.itemsRV);
+        spin_kit = mView.findViewById(R.id.spin_kit);
         // Three pictures per row. The endless scroll listener below is built on this same layout
         // manager.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -110,7 +110,7 @@ public class CategoryFragment extends Fragment implements LastAddedImagesAdapter
         // Page".
         Answers.getInstance().logCustom(new CustomEvent(currentCategory.getName() + " Page"));
 
-        mainSwipeRL = (SwipeRefreshLayout) mView.findViewById(R.id.mainSwipeRL);
+        mainSwipeRL = mView.findViewById(R.id.mainSwipeRL);
         mainSwipeRL.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         mainSwipeRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -62,13 +62,13 @@ public class FragmentLastAdded extends Fragment implements LastAddedImagesAdapte
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_fragment_last_added, container, false);
 
-        itemsRV = (RecyclerView) mView.findViewById(R.id.itemsRV);
-        spin_kit = (SpinKitView) mView.findViewById(R.id.spin_kit);
+        itemsRV = mView.findViewById(R.id.itemsRV);
+        spin_kit = mView.findViewById(R.id.spin_kit);
         // Three pictures per row. The scroll listener below depends on this manager.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         itemsRV.setLayoutManager(gridLayoutManager);
 
-        mainSwipeRL = (SwipeRefreshLayout) mView.findViewById(R.id.mainSwipeRL);
+        mainSwipeRL = mView.findViewById(R.id.mainSwipeRL);
         mainSwipeRL.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
 
         mainSwipeRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

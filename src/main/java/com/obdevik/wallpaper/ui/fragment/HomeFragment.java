@@ -120,13 +120,13 @@ public class HomeFragment extends Fragment {
     }
 
     private void initViews() {
-        categoriesRV = (FixedRecyclerView) mView.findViewById(R.id.categoriesRV);
+        categoriesRV = mView.findViewById(R.id.categoriesRV);
         categoriesRV.setLayoutManager(new LinearLayoutManager(getActivity()));
-        spin_kit = (SpinKitView) mView.findViewById(R.id.spin_kit);
-        pageIndicator = (CircleIndicator) mView.findViewById(R.id.pageIndicator);
-        promoVP = (ViewPager) mView.findViewById(R.id.promoVP);
-        headerTV = (TextView) mView.findViewById(R.id.headerTV);
-        mainSwipeRL = (SwipeRefreshLayout) mView.findViewById(R.id.mainSwipeRL);
+        spin_kit = mView.findViewById(R.id.spin_kit);
+        pageIndicator = mView.findViewById(R.id.pageIndicator);
+        promoVP = mView.findViewById(R.id.promoVP);
+        headerTV = mView.findViewById(R.id.headerTV);
+        mainSwipeRL = mView.findViewById(R.id.mainSwipeRL);
         mainSwipeRL.setColorSchemeResources(R.color.colorAccent,
                 R.color.colorPrimary, R.color.colorPrimaryDark);
 

@@ -93,7 +93,7 @@ public class ImageDetailFragment extends Fragment {
       }
     });
 
-    detailIV = (ImageView) mView.findViewById(R.id.detailIV);
+    detailIV = mView.findViewById(R.id.detailIV);
 
     // currentPicture and its type must be non-null here. Type "live" loads the live video location
     // as a GIF through Glide; any other type loads the full image through Picasso.

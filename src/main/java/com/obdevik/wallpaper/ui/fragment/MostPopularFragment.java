@@ -62,8 +62,8 @@ public class MostPopularFragment extends Fragment implements LastAddedImagesAdap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_most_popular, container, false);
-        itemsRV = (RecyclerView) mView.findViewById(R.id.itemsRV);
-        spin_kit = (SpinKitView) mView.findViewById(R.id.spin_kit);
+        itemsRV = mView.findViewById(R.id.itemsRV);
+        spin_kit = mView.findViewById(R.id.spin_kit);
 
         // Three pictures per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -81,7 +81,7 @@ public class MostPopularFragment extends Fragment implements LastAddedImagesAdap
         };
         itemsRV.addOnScrollListener(scrollListener);
 
-        mainSwipeRL =(SwipeRefreshLayout) mView.findViewById(R.id.mainSwipeRL);
+        mainSwipeRL =mView.findViewById(R.id.mainSwipeRL);
         mainSwipeRL.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         mainSwipeRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -160,7 +160,7 @@ public class OthersFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(R.layout.dialog_rate);
         final AlertDialog dialog = builder.show();
-        ratingBar = (BaseRatingBar) dialog.findViewById(R.id.ratingBar);
+        ratingBar = dialog.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(BaseRatingBar baseRatingBar, final float rating) {
@@ -194,7 +194,7 @@ public class OthersFragment extends Fragment {
         });
 
         final String appName = getString(R.string.app_name);
-        final TextView headerTV = (TextView) dialog.findViewById(R.id.headerTV);
+        final TextView headerTV = dialog.findViewById(R.id.headerTV);
         headerTV.setText(getString(R.string.RATE_US_TITLE, appName));
     }
 

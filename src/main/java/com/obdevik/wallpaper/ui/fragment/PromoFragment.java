@@ -50,7 +50,7 @@ public class PromoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_promo, container, false);
 
-        LinearLayout mainLL = (LinearLayout)mView.findViewById(R.id.mainLL);
+        LinearLayout mainLL = mView.findViewById(R.id.mainLL);
 
         // Needs pageImages from the arguments. One item is added per picture; width 0 with weight
         // 1 gives each item an equal share of the row.
@@ -58,7 +58,7 @@ public class PromoFragment extends Fragment {
             View itemView = getLayoutInflater().inflate(R.layout.item_promo_page_image, null, false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             itemView.setLayoutParams(params);
-            ImageView categoyIV = (ImageView) itemView.findViewById(R.id.categoyIV);
+            ImageView categoyIV = itemView.findViewById(R.id.categoyIV);
             // The picture is kept as the view tag, and the click handler reads it back from the
             // clicked view.
             categoyIV.setTag(picture);

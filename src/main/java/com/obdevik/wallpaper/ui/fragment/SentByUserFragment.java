@@ -69,9 +69,9 @@ public class SentByUserFragment extends Fragment implements LastAddedImagesAdapt
 
         mView = inflater.inflate(R.layout.fragment_fragment_last_added, container, false);
 
-        itemsRV = (RecyclerView) mView.findViewById(R.id.itemsRV);
+        itemsRV = mView.findViewById(R.id.itemsRV);
 
-        spin_kit = (SpinKitView) mView.findViewById(R.id.spin_kit);
+        spin_kit = mView.findViewById(R.id.spin_kit);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
@@ -88,7 +88,7 @@ public class SentByUserFragment extends Fragment implements LastAddedImagesAdapt
             }
         };
 
-        mainSwipeRL = (SwipeRefreshLayout) mView.findViewById(R.id.mainSwipeRL);
+        mainSwipeRL = mView.findViewById(R.id.mainSwipeRL);
 
         mainSwipeRL.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
 

@@ -126,13 +126,13 @@ public class SupportCenterFragment extends Fragment implements View.OnClickListe
 
 
     private void initViews() {
-        supportRequestLL = (LinearLayout) mView.findViewById(R.id.supportRequestLL);
-        noSupportRequestLL = (LinearLayout) mView.findViewById(R.id.noSupportRequestLL);
+        supportRequestLL = mView.findViewById(R.id.supportRequestLL);
+        noSupportRequestLL = mView.findViewById(R.id.noSupportRequestLL);
 
-        newSupportTV = (TextView) mView.findViewById(R.id.newSupportTV);
+        newSupportTV = mView.findViewById(R.id.newSupportTV);
         newSupportTV.setOnClickListener(this);
 
-        supportRequestRV = (RecyclerView) mView.findViewById(R.id.supportRequestRV);
+        supportRequestRV = mView.findViewById(R.id.supportRequestRV);
         supportRequestRV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
     }

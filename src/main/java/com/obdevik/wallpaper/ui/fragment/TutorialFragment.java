@@ -42,8 +42,8 @@ public class TutorialFragment extends Fragment{
 
         mView = inflater.inflate(R.layout.fragment_tutorial, container, false);
 
-        bgIV = (ImageView) mView.findViewById(R.id.bgIV);
-        phoneIV = (ImageView) mView.findViewById(R.id.phoneIV);
+        bgIV = mView.findViewById(R.id.bgIV);
+        phoneIV = mView.findViewById(R.id.phoneIV);
 
         switch (position) {
             case 0:
